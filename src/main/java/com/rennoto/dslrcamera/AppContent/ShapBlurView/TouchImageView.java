@@ -193,6 +193,7 @@ public class TouchImageView extends ImageView {
             this.sourceBitmap = BitmapFactory.decodeResource(getResources(), ShapeBlurImageActivity.shapeResIds[this.styleIndex][0]).copy(Bitmap.Config.ALPHA_8, true);
         }
         this.bitmapWidth = this.scaledBitmap.getWidth();
+        this.maskBitmap = Bitmap.createBitmap(ShapeBlurImageActivity.imageWidth, ShapeBlurImageActivity.imageHeight, Bitmap.Config.ALPHA_8);
         new Canvas(this.maskBitmap);
         this.rotation = 0.0f;
         this.useOriginal = true;

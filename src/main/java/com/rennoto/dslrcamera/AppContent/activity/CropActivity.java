@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.edmodo.cropper.CropImageView;
 import com.rennoto.dslrcamera.R;
-import util.StorageDirs;
+import utils.StorageDirs;
 
 public class CropActivity extends AppCompatActivity implements View.OnClickListener {
     private ImageView backButton;
@@ -201,7 +201,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                     rotationDegrees = 0;
                 }
                 Log.i(logTag, "onClick: degree: " + rotationDegrees);
-                this.cropImageView.a(nextDegrees);
+                this.cropImageView.rotateImage(nextDegrees);
                 resetButtonColors();
                 this.rotateButton.setBackgroundColor(getResources().getColor(R.color.ripple_color));
                 return;

@@ -254,7 +254,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		// then opens the same picker.
 		switch (view.getId()) {
 			case R.id.llShapBlur:
-				if (Build.VERSION.SDK_INT < 23 || androidx.core.content.a_2.a(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+				if (Build.VERSION.SDK_INT < 23 || androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
 					pickImageForBlur();
 					return;
 				} else {
@@ -262,7 +262,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					return;
 				}
 			case R.id.llStart:
-				if (Build.VERSION.SDK_INT < 23 || androidx.core.content.a_2.a(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+				if (Build.VERSION.SDK_INT < 23 || androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
 					pickImageForCrop();
 					return;
 				} else {

@@ -1,0 +1,45 @@
+package gesture;
+
+import android.content.Context;
+import android.view.MotionEvent;
+
+/**
+ * Follows the line between the first two pointers: on each MOVE with two or more pointers it
+ * tells its listener how many degrees that line turned since the last event.
+ */
+public class RotateGestureDetector {
+    private final SimpleOnRotateGestureListener listener;
+    private float previousAngle = Float.NaN;
+    private float rotationDegreesDelta;
+
+    public RotateGestureDetector(Context context, SimpleOnRotateGestureListener listener) {
+        this.listener = listener;
+    }
+
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() != MotionEvent.ACTION_MOVE || event.getPointerCount() < 2) {
+            // A pointer went down or up: the next two-pointer move starts a new turn.
+            previousAngle = Float.NaN;
+            return false;
+        }
+        float angle = (float) Math.toDegrees(Math.atan2(event.getY(1) - event.getY(0), event.getX(1) - event.getX(0)));
+        if (!Float.isNaN(previousAngle)) {
+            // Kept within -180..180, so a line crossing the +-180 boundary does not jump a full turn.
+            rotationDegreesDelta = (previousAngle - angle + 540f) % 360f - 180f;
+            listener.onRotate(this);
+        }
+        previousAngle = angle;
+        return true;
+    }
+
+    /** The turn since the last event; positive when the line turned counter-clockwise on screen. */
+    public float getRotationDegreesDelta() {
+        return rotationDegreesDelta;
+    }
+
+    public static class SimpleOnRotateGestureListener {
+        public boolean onRotate(RotateGestureDetector detector) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,170 @@
+package com.rennoto.dslrcamera.AppContent.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.rennoto.dslrcamera.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    /** Plays the gallery: answers a picked image's URI with its file path in "_data". */
+    public static class Gallery extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
+            cursor.addRow(new Object[]{"/sdcard/DCIM/" + uri.getLastPathSegment() + ".jpg"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @After
+    public void serveNoAd() {
+        AdLoader.setAdToServe(null);
+    }
+
+    private Activity startHome(boolean storageGranted) {
+        if (storageGranted) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        }
+        Robolectric.setupContentProvider(Gallery.class, "gallery");
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Taps the entry, answers the gallery pick with a picture, and returns the editor intent. */
+    private Intent pickThrough(Activity home, int entryId, int pickRequest) {
+        home.findViewById(entryId).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(pickRequest, pick.requestCode);
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/7")));
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    @Test
+    public void cropEntryPicksAnImageAndOpensTheCropEditorWithItsPath() {
+        Intent editor = pickThrough(startHome(true), R.id.llStart, 1002);
+        assertEquals(CropActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("/sdcard/DCIM/7.jpg", editor.getStringExtra("imagepath"));
+    }
+
+    @Test
+    public void shapeBlurEntryPicksAnImageAndOpensTheShapeBlurEditor() {
+        Intent editor = pickThrough(startHome(true), R.id.llShapBlur, 1005);
+        assertEquals(ShapeBlurImageActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("/sdcard/DCIM/7.jpg", editor.getStringExtra("imagepath"));
+    }
+
+    @Test
+    public void deniedStorageIsAskedAgainAndAGrantOpensThePicker() {
+        Activity home = startHome(false);
+        home.findViewById(R.id.llStart).performClick();
+        assertEquals(1001, shadowOf(home).getLastRequestedPermission().requestCode);
+
+        answerStoragePermission(home, -1);
+        assertEquals(1001, shadowOf(home).getLastRequestedPermission().requestCode);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(home).peekNextStartedActivity().getAction());
+
+        answerStoragePermission(home, 0);
+        ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(1002, pick.requestCode);
+    }
+
+    /** Plays the permission dialog: answers the pending request with one grant result. */
+    private void answerStoragePermission(Activity home, int grantResult) {
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{grantResult}));
+    }
+
+    @Test
+    public void withNoAdTheAdCardIsHidden() {
+        assertEquals(View.GONE, startHome(true).findViewById(R.id.cv_native_ad).getVisibility());
+    }
+
+    @Test
+    public void aServedAdFillsTheAdViewAndShowsTheCard() {
+        AdLoader.setAdToServe(new UnifiedNativeAd() {
+            public String a() { return "Advertiser"; }
+            public String b() { return "Sharper photos"; }
+            public String c() { return "Install"; }
+            public String d() { return "Photo Lab"; }
+            public NativeAd.Image e() { return null; }
+            public List<NativeAd.Image> f() {
+                return Collections.singletonList(new NativeAd.Image() {
+                    public Drawable a() { return new ColorDrawable(0xFFFF0000); }
+                });
+            }
+            public String g() { return "Free"; }
+            public Double h() { return 4.5; }
+            public String i() { return "Play"; }
+            public VideoController j() { return new VideoController(); }
+        });
+        Activity home = startHome(true);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.cv_native_ad).getVisibility());
+        assertEquals("Photo Lab", ((TextView) home.findViewById(R.id.ad_headline)).getText().toString());
+        assertEquals("Sharper photos", ((TextView) home.findViewById(R.id.ad_body)).getText().toString());
+        assertEquals("Install", ((Button) home.findViewById(R.id.ad_call_to_action)).getText().toString());
+        assertEquals("Free", ((TextView) home.findViewById(R.id.ad_price)).getText().toString());
+        assertEquals("Play", ((TextView) home.findViewById(R.id.ad_store)).getText().toString());
+        assertEquals(4.5f, ((RatingBar) home.findViewById(R.id.ad_stars)).getRating(), 0.01f);
+        assertEquals(View.GONE, home.findViewById(R.id.ad_app_icon).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.ad_media).getVisibility());
+    }
+}
