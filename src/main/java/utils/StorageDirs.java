@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 public class StorageDirs {
     public static Bitmap croppedBitmap;
-    public static File saveDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "DSLR Camera");
+    public static File saveDir = new File(Environment.getExternalStorageDirectory(), "DSLR Camera");
     public static ArrayList<String> savedImages = new ArrayList<>();
 
     /** Adds the path of each image file in the folder to savedImages; a missing folder adds none. */
