@@ -17,13 +17,14 @@ public class RotateGestureDetector {
     }
 
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getActionMasked() != MotionEvent.ACTION_MOVE || event.getPointerCount() < 2) {
-            // A pointer went down or up: the next two-pointer move starts a new turn.
+        int action = event.getActionMasked();
+        if (event.getPointerCount() < 2 || action == MotionEvent.ACTION_POINTER_UP || action == MotionEvent.ACTION_CANCEL) {
+            // A turn starts anew once two pointers are down again.
             previousAngle = Float.NaN;
             return false;
         }
         float angle = (float) Math.toDegrees(Math.atan2(event.getY(1) - event.getY(0), event.getX(1) - event.getX(0)));
-        if (!Float.isNaN(previousAngle)) {
+        if (action == MotionEvent.ACTION_MOVE && !Float.isNaN(previousAngle)) {
             // Kept within -180..180, so a line crossing the +-180 boundary does not jump a full turn.
             rotationDegreesDelta = (previousAngle - angle + 540f) % 360f - 180f;
             listener.onRotate(this);
