@@ -153,8 +153,10 @@ public class TouchImageView extends ImageView {
 
     public Bitmap loadResource(Resources resources, int srcId, int maxWidth) {
         try {
-            // Returns null on OutOfMemoryError or any Exception; onDraw returns early on null.
-            return BitmapFactory.decodeResource(resources, srcId);
+            // Scaled to maxWidth wide, keeping its aspect. Returns null on OutOfMemoryError or any
+            // Exception; onDraw returns early on null.
+            Bitmap bitmap = BitmapFactory.decodeResource(resources, srcId);
+            return Bitmap.createScaledBitmap(bitmap, maxWidth, maxWidth * bitmap.getHeight() / bitmap.getWidth(), true);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             return null;
@@ -217,24 +219,6 @@ public class TouchImageView extends ImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (ShapeBlurImageActivity.overlayToggle.isChecked()) {
-            try {
-                this.overlayBitmap = loadResource(this.context.getResources(), this.sourceResId, (int) (((float) this.bitmapWidth) * this.scaleRatio));
-
-                if (this.overlayBitmap == null) {
-                    return;
-                }
-                this.transformMatrix = new Matrix();
-                // Maps the view-space touch point into bitmap pixels: subtract the image matrix
-                // offset (values 2 and 5), divide by its scale (values 0 and 4), then subtract
-                // half the stamp size to centre it. Example: (540 - 40) / 0.5 = 1000, stamp 200 *
-                // 2.0 = 400, so x = 800.
-                this.transformMatrix.postTranslate((this.translation.x - this.matrixValues[2]) / this.matrixValues[0] - ((((float) this.bitmapWidth) * this.scaleRatio) / 2.0f), (this.translation.y - this.matrixValues[5]) / this.matrixValues[4] - ((((float) this.bitmapWidth) * this.scaleRatio) / 2.0f));
-                this.resultCanvas.drawBitmap(this.overlayBitmap, this.transformMatrix, null);
-            } catch (OutOfMemoryError e) {
-                return;
-            }
-        }
         if (ShapeBlurImageActivity.foregroundBitmap != null) {
             try {
                 if (this.useOriginal) {
@@ -260,13 +244,32 @@ public class TouchImageView extends ImageView {
             // The pivot uses bitmapWidth for both axes, matching the square bitmap onScale
             // produces.
             this.transformMatrix.postRotate(this.rotation, (((float) this.bitmapWidth) * this.scaleRatio) / 2.0f, (((float) this.bitmapWidth) * this.scaleRatio) / 2.0f);
-            // Same view-to-bitmap mapping as the overlay branch. It relies on matrixValues
+            // Same view-to-bitmap mapping as the overlay branch below. It relies on matrixValues
             // captured at the end of onMeasure.
             this.transformMatrix.postTranslate((this.translation.x - this.matrixValues[2]) / this.matrixValues[0] - ((((float) this.bitmapWidth) * this.scaleRatio) / 2.0f), (this.translation.y - this.matrixValues[5]) / this.matrixValues[4] - ((((float) this.bitmapWidth) * this.scaleRatio) / 2.0f));
             this.rotateCanvas.drawBitmap(this.scaledBitmap, this.transformMatrix, null);
             // The ALPHA_8 mask is drawn with blurShader. Only pixels the mask covers take
             // foregroundBitmap colours over the copied base image.
             this.resultCanvas.drawBitmap(this.maskBitmap, 0.0f, 0.0f, this.paint);
+            // The overlay is drawn over the stamp on this frame's bitmap, once it is bound above.
+            if (ShapeBlurImageActivity.overlayToggle.isChecked()) {
+                try {
+                    this.overlayBitmap = loadResource(this.context.getResources(), this.sourceResId, (int) (((float) this.bitmapWidth) * this.scaleRatio));
+
+                    if (this.overlayBitmap == null) {
+                        return;
+                    }
+                    this.transformMatrix = new Matrix();
+                    // Maps the view-space touch point into bitmap pixels: subtract the image matrix
+                    // offset (values 2 and 5), divide by its scale (values 0 and 4), then subtract
+                    // half the stamp size to centre it. Example: (540 - 40) / 0.5 = 1000, stamp 200 *
+                    // 2.0 = 400, so x = 800.
+                    this.transformMatrix.postTranslate((this.translation.x - this.matrixValues[2]) / this.matrixValues[0] - ((((float) this.bitmapWidth) * this.scaleRatio) / 2.0f), (this.translation.y - this.matrixValues[5]) / this.matrixValues[4] - ((((float) this.bitmapWidth) * this.scaleRatio) / 2.0f));
+                    this.resultCanvas.drawBitmap(this.overlayBitmap, this.transformMatrix, null);
+                } catch (OutOfMemoryError e) {
+                    return;
+                }
+            }
             if (this.resultBitmap != null) {
                 setImageBitmap( this.resultBitmap );
             }

@@ -81,7 +81,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         this.imagePath = getIntent().getStringExtra("imagepath");
         Log.i(logTag, "getImageData: " + imagePath);
 
-        if (!imagePath.isEmpty()) {
+        if (imagePath != null && !imagePath.isEmpty()) {
 
             cropBitmap = BitmapFactory.decodeFile(imagePath);
             if (cropBitmap != null) {
@@ -110,8 +110,8 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         DisplayMetrics displaymetrics = this.getResources().getDisplayMetrics();
         float _scaleFactor = displaymetrics.density;
 
-        // if bitmap is greater than screen size
-        if (cropBitmap.getWidth() >= screenWidth && cropBitmap.getHeight() >= screenHeight) {
+        // if bitmap is greater than screen size on either side
+        if (cropBitmap.getWidth() >= screenWidth || cropBitmap.getHeight() >= screenHeight) {
             // Example: on a 1080x1920 screen the bounding box is 900x1600.
             cropBitmap = scaleBitmap(cropBitmap, (int) (screenWidth / 1.2f), (int) (screenHeight / 1.2f));
             Log.i(logTag, "Altered: w:" + cropBitmap.getWidth() + " h:" + cropBitmap.getHeight());

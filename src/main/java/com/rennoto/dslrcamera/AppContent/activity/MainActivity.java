@@ -41,13 +41,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 	/**
 	 * Reads the "_data" column of the first row for the given content URI and returns it as a file
-	 * path. The cursor is closed before returning.
+	 * path, or null when the provider gives no cursor, no row or no such column; the editor then
+	 * reports the image as empty. The cursor is closed before returning.
 	 */
 	private String getPathFromUri(Uri uri) {
 		String[] strArr = {"_data"};
 		Cursor managedQuery = getContentResolver().query(uri, strArr, null, null, null);
-		managedQuery.moveToFirst();
-		String string = managedQuery.getString(managedQuery.getColumnIndex(strArr[0]));
+		if (managedQuery == null) {
+			return null;
+		}
+		String string = null;
+		if (managedQuery.moveToFirst() && managedQuery.getColumnIndex(strArr[0]) != -1) {
+			string = managedQuery.getString(managedQuery.getColumnIndex(strArr[0]));
+		}
 		managedQuery.close();
 		return string;
 	}
@@ -284,14 +290,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 	/**
 	 * A grant result of 0 means granted. On denial, or on an empty result array, the same
-	 * permission is asked for again with the same code.
+	 * permission is asked for again with the same code, unless the user chose not to be asked again.
 	 */
 	@Override
 	public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
 		switch (i) {
 			case 1001:
 				if (iArr.length <= 0 || iArr[0] != 0) {
-					ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1001);
+					if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
+						ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1001);
+					}
 					return;
 				} else {
 					pickImageForCrop();
@@ -299,7 +307,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				}
 			case 1006:
 				if (iArr.length <= 0 || iArr[0] != 0) {
-					ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1006);
+					if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
+						ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1006);
+					}
 					return;
 				} else {
 					pickImageForBlur();

@@ -26,7 +26,7 @@ import java.util.Collections;
  */
 public class MyCreationActivity extends AppCompatActivity {
 
-	public static TextView noImageText;
+	private TextView noImageText;
 	private GridView gridView;
 
 
@@ -109,16 +109,15 @@ public class MyCreationActivity extends AppCompatActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String permissions[],
 										   int[] grantResults) {
-		// On denial, the permission is requested again while it is still not granted.
+		// On denial, the permission is requested again unless the user chose not to be asked again.
 		switch (requestCode) {
 			case 1: {
 
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-					loadImages();
+					init();
 				} else {
-					if (checkSelfPermission(
-							Manifest.permission.READ_EXTERNAL_STORAGE)
-							!= PackageManager.PERMISSION_GRANTED) {
+					if (shouldShowRequestPermissionRationale(
+							Manifest.permission.READ_EXTERNAL_STORAGE)) {
 						requestPermissions(
 								new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
 								1);

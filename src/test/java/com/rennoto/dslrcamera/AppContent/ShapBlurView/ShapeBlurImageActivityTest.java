@@ -106,6 +106,17 @@ public class ShapeBlurImageActivityTest {
     }
 
     @Test
+    public void theOverlayToggleDrawsTheRingRoundTheStamp() {
+        activity.findViewById(R.id.tbOverlay).performClick();
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        // The stamp is centred on (100, 100); the ring's bottom runs 0.42 to 0.48 of its width below that centre,
+        // white over the black half 2 px left of the edge.
+        int ringY = Math.round(100 + 0.45f * view.bitmapWidth * view.scaleRatio);
+        int ring = view.resultBitmap.getPixel(98, ringY) & 0xff;
+        assertTrue("white ring: " + ring, ring > 150);
+    }
+
+    @Test
     public void pinchHoldsTheStampBetween100And1200Px() {
         pinch(200, 3000);
         assertEquals(1200, view.bitmapWidth);

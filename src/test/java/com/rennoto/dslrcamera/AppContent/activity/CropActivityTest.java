@@ -79,13 +79,23 @@ public class CropActivityTest {
     }
 
     @Test
-    public void anUndecodablePathToastsAndClosesBothEditors() {
-        String missing = new File(folder.getRoot(), "missing.jpg").getPath();
-        assertTrue(open(missing).isFinishing());
-        assertEquals("Image is empty, please select another Image!", ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
-        Activity shapeBlur = Robolectric.buildActivity(ShapeBlurImageActivity.class, new Intent().putExtra("imagepath", missing)).setup().get();
-        assertTrue(shapeBlur.isFinishing());
-        assertEquals("Image is empty, please select another Image!", ShadowToast.getTextOfLatestToast());
+    public void aPictureWiderThanTheScreenButShorterIsFittedInsideIt() throws Exception {
+        // The screen is 320x470 px: the picture fits in 266x391.
+        CropActivity crop = open(Pictures.halfBlackHalfWhite(folder.newFile("panorama.png"), 400, 100));
+        assertEquals(266, crop.findViewById(R.id.cropImageView).getLayoutParams().width);
+        assertEquals(66, crop.findViewById(R.id.cropImageView).getLayoutParams().height);
+    }
+
+    @Test
+    public void anUndecodablePathOrNoneToastsAndClosesBothEditors() {
+        for (String path : new String[]{new File(folder.getRoot(), "missing.jpg").getPath(), null}) {
+            assertTrue(open(path).isFinishing());
+            assertEquals("Image is empty, please select another Image!", ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+            Activity shapeBlur = Robolectric.buildActivity(ShapeBlurImageActivity.class, new Intent().putExtra("imagepath", path)).setup().get();
+            assertTrue(shapeBlur.isFinishing());
+            assertEquals("Image is empty, please select another Image!", ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+        }
     }
 }

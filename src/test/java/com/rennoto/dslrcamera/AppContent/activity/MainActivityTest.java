@@ -1,6 +1,7 @@
 package com.rennoto.dslrcamera.AppContent.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -38,7 +39,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** Plays the gallery: answers a picked image's URI with its file path in "_data". */
+    /** Plays the gallery: answers a picked image's URI with its file path in "_data", a cloud photo's with no rows. */
     public static class Gallery extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -47,6 +48,9 @@ public class MainActivityTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.getLastPathSegment().equals("cloud")) {
+                return new MatrixCursor(new String[]{"_display_name"});
+            }
             MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
             cursor.addRow(new Object[]{"/sdcard/DCIM/" + uri.getLastPathSegment() + ".jpg"});
             return cursor;
@@ -87,39 +91,53 @@ public class MainActivityTest {
     }
 
     /** Taps the entry, answers the gallery pick with a picture, and returns the editor intent. */
-    private Intent pickThrough(Activity home, int entryId, int pickRequest) {
+    private Intent pickThrough(Activity home, int entryId, int pickRequest, String picture) {
         home.findViewById(entryId).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals(pickRequest, pick.requestCode);
-        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/7")));
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/" + picture)));
         return shadowOf(home).getNextStartedActivity();
     }
 
     @Test
     public void cropEntryPicksAnImageAndOpensTheCropEditorWithItsPath() {
-        Intent editor = pickThrough(startHome(true), R.id.llStart, 1002);
+        Intent editor = pickThrough(startHome(true), R.id.llStart, 1002, "7");
         assertEquals(CropActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals("/sdcard/DCIM/7.jpg", editor.getStringExtra("imagepath"));
     }
 
     @Test
     public void shapeBlurEntryPicksAnImageAndOpensTheShapeBlurEditor() {
-        Intent editor = pickThrough(startHome(true), R.id.llShapBlur, 1005);
+        Intent editor = pickThrough(startHome(true), R.id.llShapBlur, 1005, "7");
         assertEquals(ShapeBlurImageActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals("/sdcard/DCIM/7.jpg", editor.getStringExtra("imagepath"));
     }
 
     @Test
-    public void deniedStorageIsAskedAgainAndAGrantOpensThePicker() {
+    public void aCloudPhotoWithNoFilePathOpensTheEditorWithNone() {
+        Intent editor = pickThrough(startHome(true), R.id.llStart, 1002, "cloud");
+        assertEquals(CropActivity.class.getName(), editor.getComponent().getClassName());
+        assertNull(editor.getStringExtra("imagepath"));
+    }
+
+    @Test
+    public void deniedStorageIsAskedAgainOnlyWhileTheDialogMayShowAndAGrantOpensThePicker() {
         Activity home = startHome(false);
         home.findViewById(R.id.llStart).performClick();
         assertEquals(1001, shadowOf(home).getLastRequestedPermission().requestCode);
 
+        shadowOf(home.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
         answerStoragePermission(home, -1);
         assertEquals(1001, shadowOf(home).getLastRequestedPermission().requestCode);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(home).peekNextStartedActivity().getAction());
 
+        // "Don't ask again": the dialog would answer at once, so it is not asked for.
+        shadowOf(home.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, false);
+        answerStoragePermission(home, -1);
+        assertNull(shadowOf(home).peekNextStartedActivity());
+
+        home.findViewById(R.id.llStart).performClick();
         answerStoragePermission(home, 0);
         ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());

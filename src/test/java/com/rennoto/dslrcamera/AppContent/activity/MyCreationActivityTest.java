@@ -1,11 +1,14 @@
 package com.rennoto.dslrcamera.AppContent.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.GridView;
 
@@ -27,8 +30,11 @@ import utils.StorageDirs;
 public class MyCreationActivityTest {
 
     @Before
-    public void grantStorage() {
+    public void emptyStorage() {
         Pictures.emptyStorage();
+    }
+
+    private void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
@@ -42,6 +48,7 @@ public class MyCreationActivityTest {
             Pictures.halfBlackHalfWhite(new File(StorageDirs.saveDir, name), 20, 10);
         }
         new File(StorageDirs.saveDir, "notes.txt").createNewFile();
+        grantStorage();
         open();
         Activity revisit = open();
 
@@ -59,8 +66,33 @@ public class MyCreationActivityTest {
 
     @Test
     public void anEmptyFolderShowsTheEmptyText() {
+        grantStorage();
         Activity creations = open();
         assertEquals(View.VISIBLE, creations.findViewById(R.id.txtNoImageFound).getVisibility());
         assertEquals(View.GONE, creations.findViewById(R.id.gridview).getVisibility());
+    }
+
+    @Test
+    public void storageGrantedWhenAskedShowsTheImagesAndADenialAsksNoMore() throws Exception {
+        Pictures.halfBlackHalfWhite(new File(StorageDirs.saveDir, "IMG_1.png"), 20, 10);
+        Activity denied = open();
+        answerStoragePermission(denied, PackageManager.PERMISSION_DENIED);
+        assertNull(shadowOf(denied).peekNextStartedActivity());
+        assertEquals(View.VISIBLE, denied.findViewById(R.id.txtNoImageFound).getVisibility());
+
+        Activity granted = open();
+        grantStorage();
+        answerStoragePermission(granted, PackageManager.PERMISSION_GRANTED);
+        GridView grid = granted.findViewById(R.id.gridview);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(View.GONE, granted.findViewById(R.id.txtNoImageFound).getVisibility());
+    }
+
+    /** Plays the permission dialog: answers the pending request with one grant result. */
+    private void answerStoragePermission(Activity creations, int grantResult) {
+        shadowOf(creations).receiveResult(shadowOf(creations).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{grantResult}));
     }
 }
