@@ -28,7 +28,7 @@ public class AdLoader {
             return;
         }
         builder.adLoadedListener.onUnifiedNativeAdLoaded(adToServe);
-        builder.adListener.d();
+        builder.adListener.onAdLoaded();
     }
 
     public static class Builder {

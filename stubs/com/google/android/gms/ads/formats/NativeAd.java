@@ -5,7 +5,6 @@ import android.graphics.drawable.Drawable;
 
 public interface NativeAd {
     abstract class Image {
-        /** The image's drawable. */
-        public abstract Drawable a();
+        public abstract Drawable getDrawable();
     }
 }

@@ -69,29 +69,29 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
 		// Set the media view.
-		VideoController vc = nativeAd.j();
+		VideoController vc = nativeAd.getVideoController();
 
 
 		vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
 			@Override
-			public void a() {
-				super.a();
+			public void onVideoEnd() {
+				super.onVideoEnd();
 			}
 		});
 		MediaView mediaView = adView.findViewById(R.id.ad_media);
 		ImageView mainImageView = adView.findViewById(R.id.ad_image);
 		// Exactly one of the media view and the main image view stays in use; the other is set to
-		// GONE so it takes no layout space. The else branch reads entry 0 of nativeAd.f(), so that
+		// GONE so it takes no layout space. The else branch reads entry 0 of nativeAd.getImages(), so that
 		// list must hold at least one image.
-		if (vc.a()) {
+		if (vc.hasVideoContent()) {
 			adView.setMediaView(mediaView);
 			mainImageView.setVisibility(View.GONE);
 		} else {
 			adView.setImageView(mainImageView);
 			mediaView.setVisibility(View.GONE);
 
-			NativeAd.Image image = (NativeAd.Image) nativeAd.f().get(0);
-			((ImageView) adView.getImageView()).setImageDrawable(image.a());
+			NativeAd.Image image = nativeAd.getImages().get(0);
+			((ImageView) adView.getImageView()).setImageDrawable(image.getDrawable());
 
 		}
 
@@ -105,45 +105,45 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		adView.setStoreView(adView.findViewById(R.id.ad_store));
 		adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-		((TextView) adView.getHeadlineView()).setText(nativeAd.d());
+		((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-		((TextView) adView.getBodyView()).setText(nativeAd.b());
-		((Button) adView.getCallToActionView()).setText(nativeAd.c());
+		((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+		((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
 		// The icon and star rating collapse with GONE when absent, while price and store use
 		// INVISIBLE so their row keeps its space.
-		if (nativeAd.e() == null) {
+		if (nativeAd.getIcon() == null) {
 			adView.getIconView().setVisibility(View.GONE);
 		} else {
 			((ImageView) adView.getIconView()).setImageDrawable(
-					nativeAd.e().a());
+					nativeAd.getIcon().getDrawable());
 			adView.getIconView().setVisibility(View.VISIBLE);
 		}
 
-		if (nativeAd.g() == null) {
+		if (nativeAd.getPrice() == null) {
 			adView.getPriceView().setVisibility(View.INVISIBLE);
 		} else {
 			adView.getPriceView().setVisibility(View.VISIBLE);
-			((TextView) adView.getPriceView()).setText(nativeAd.g());
+			((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
 		}
 
-		if (nativeAd.i() == null) {
+		if (nativeAd.getStore() == null) {
 			adView.getStoreView().setVisibility(View.INVISIBLE);
 		} else {
 			adView.getStoreView().setVisibility(View.VISIBLE);
-			((TextView) adView.getStoreView()).setText(nativeAd.i());
+			((TextView) adView.getStoreView()).setText(nativeAd.getStore());
 		}
 
-		if (nativeAd.h() == null) {
+		if (nativeAd.getStarRating() == null) {
 			adView.getStarRatingView().setVisibility(View.GONE);
 		} else {
 			((RatingBar) adView.getStarRatingView())
-					.setRating(nativeAd.h().floatValue());
+					.setRating(nativeAd.getStarRating().floatValue());
 			adView.getStarRatingView().setVisibility(View.VISIBLE);
 		}
 
-		if (nativeAd.a() != null) {
-			((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+		if (nativeAd.getAdvertiser() != null) {
+			((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
 
 		}
 		// The advertiser view ends GONE on every path, whether or not text was set above.
@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	/**
 	 * Requests one native ad for the unit in R.string.admob_native_advance and shows it in
 	 * linearLayout. The card R.id.cv_native_ad is hidden when loading fails and made visible again
-	 * in the overridden d() callback.
+	 * in the overridden onAdLoaded() callback.
 	 */
 	public void loadNativeAd(final LinearLayout linearLayout) {
 
@@ -218,8 +218,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			}
 
 			@Override
-			public void d() {
-				super.d();
+			public void onAdLoaded() {
+				super.onAdLoaded();
 				findViewById(R.id.cv_native_ad).setVisibility(View.VISIBLE);
 			}
 

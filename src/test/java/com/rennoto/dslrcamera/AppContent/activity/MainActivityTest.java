@@ -159,20 +159,20 @@ public class MainActivityTest {
     @Test
     public void aServedAdFillsTheAdViewAndShowsTheCard() {
         AdLoader.setAdToServe(new UnifiedNativeAd() {
-            public String a() { return "Advertiser"; }
-            public String b() { return "Sharper photos"; }
-            public String c() { return "Install"; }
-            public String d() { return "Photo Lab"; }
-            public NativeAd.Image e() { return null; }
-            public List<NativeAd.Image> f() {
+            public String getAdvertiser() { return "Advertiser"; }
+            public String getBody() { return "Sharper photos"; }
+            public String getCallToAction() { return "Install"; }
+            public String getHeadline() { return "Photo Lab"; }
+            public NativeAd.Image getIcon() { return null; }
+            public List<NativeAd.Image> getImages() {
                 return Collections.singletonList(new NativeAd.Image() {
-                    public Drawable a() { return new ColorDrawable(0xFFFF0000); }
+                    public Drawable getDrawable() { return new ColorDrawable(0xFFFF0000); }
                 });
             }
-            public String g() { return "Free"; }
-            public Double h() { return 4.5; }
-            public String i() { return "Play"; }
-            public VideoController j() { return new VideoController(); }
+            public String getPrice() { return "Free"; }
+            public Double getStarRating() { return 4.5; }
+            public String getStore() { return "Play"; }
+            public VideoController getVideoController() { return new VideoController(); }
         });
         Activity home = startHome(true);
         assertEquals(View.VISIBLE, home.findViewById(R.id.cv_native_ad).getVisibility());
