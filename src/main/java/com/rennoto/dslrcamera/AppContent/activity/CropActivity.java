@@ -107,9 +107,6 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
 
-        DisplayMetrics displaymetrics = this.getResources().getDisplayMetrics();
-        float _scaleFactor = displaymetrics.density;
-
         // if bitmap is greater than screen size on either side
         if (cropBitmap.getWidth() >= screenWidth || cropBitmap.getHeight() >= screenHeight) {
             // Example: on a 1080x1920 screen the bounding box is 900x1600.
@@ -164,9 +161,9 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK and 112 matches the request code used by tvDone. This activity then
-        // closes, passing the result back up the chain.
-        if (resultCode == -1 && requestCode == 112) {
+        // 112 matches the request code used by tvDone. This activity then closes, passing the
+        // result back up the chain.
+        if (resultCode == RESULT_OK && requestCode == 112) {
             setResult(RESULT_OK);
             finish();
         }

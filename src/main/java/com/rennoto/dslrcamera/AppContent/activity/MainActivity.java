@@ -1,6 +1,7 @@
 package com.rennoto.dslrcamera.AppContent.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -45,17 +46,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	 * reports the image as empty. The cursor is closed before returning.
 	 */
 	private String getPathFromUri(Uri uri) {
-		String[] strArr = {"_data"};
-		Cursor managedQuery = getContentResolver().query(uri, strArr, null, null, null);
-		if (managedQuery == null) {
+		String[] projection = {"_data"};
+		Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
+		if (cursor == null) {
 			return null;
 		}
-		String string = null;
-		if (managedQuery.moveToFirst() && managedQuery.getColumnIndex(strArr[0]) != -1) {
-			string = managedQuery.getString(managedQuery.getColumnIndex(strArr[0]));
+		String path = null;
+		if (cursor.moveToFirst() && cursor.getColumnIndex(projection[0]) != -1) {
+			path = cursor.getString(cursor.getColumnIndex(projection[0]));
 		}
-		managedQuery.close();
-		return string;
+		cursor.close();
+		return path;
 	}
 
 	/**
@@ -230,21 +231,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Only a result code of -1 (RESULT_OK) is acted on, so a cancelled pick does nothing. Both
+	 * Only a result code of RESULT_OK is acted on, so a cancelled pick does nothing. Both
 	 * picks, 1002 for crop and 1005 for blur, resolve the URI to a path and open their editor
 	 * under request 1003. The result of 1003 is ignored.
 	 */
 	@Override
-	protected void onActivityResult(int i, int i2, Intent intent) {
-		super.onActivityResult(i, i2, intent);
-		if (i2 == -1) {
-			if (i == 1002) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
+		if (resultCode == RESULT_OK) {
+			if (requestCode == 1002) {
 				this.imagePath = getPathFromUri(intent.getData());
 				intent = new Intent(this, CropActivity.class);
 				intent.putExtra("imagepath", this.imagePath);
 				startActivityForResult(intent, 1003);
-			} else if (i == 1003) {
-			} else if (i == 1005) {
+			} else if (requestCode == 1003) {
+			} else if (requestCode == 1005) {
 				this.imagePath = getPathFromUri(intent.getData());
 				intent = new Intent(this, ShapeBlurImageActivity.class);
 				intent.putExtra("imagepath", this.imagePath);
@@ -260,7 +261,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		// then opens the same picker.
 		switch (view.getId()) {
 			case R.id.llShapBlur:
-				if (Build.VERSION.SDK_INT < 23 || androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
 					pickImageForBlur();
 					return;
 				} else {
@@ -268,7 +269,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					return;
 				}
 			case R.id.llStart:
-				if (Build.VERSION.SDK_INT < 23 || androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
 					pickImageForCrop();
 					return;
 				} else {
@@ -289,14 +290,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	}
 
 	/**
-	 * A grant result of 0 means granted. On denial, or on an empty result array, the same
-	 * permission is asked for again with the same code, unless the user chose not to be asked again.
+	 * On denial, or on an empty result array, the same permission is asked for again with the same
+	 * code, unless the user chose not to be asked again.
 	 */
 	@Override
-	public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-		switch (i) {
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		switch (requestCode) {
 			case 1001:
-				if (iArr.length <= 0 || iArr[0] != 0) {
+				if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 					if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
 						ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1001);
 					}
@@ -306,7 +307,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					return;
 				}
 			case 1006:
-				if (iArr.length <= 0 || iArr[0] != 0) {
+				if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 					if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
 						ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1006);
 					}

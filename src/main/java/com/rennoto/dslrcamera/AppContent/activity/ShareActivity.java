@@ -34,10 +34,10 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
     private void loadIntentImage() {
         imagePath = getIntent().getStringExtra("imageuri");
-        // An empty path shows a toast and finishes this screen with result -1.
+        // An empty path shows a toast and finishes this screen with RESULT_OK.
         if (imagePath.isEmpty()) {
-            Toast.makeText(this, "Please save valid Image!", 0).show();
-            setResult(-1);
+            Toast.makeText(this, "Please save valid Image!", Toast.LENGTH_SHORT).show();
+            setResult(RESULT_OK);
             finish();
         }
     }
@@ -65,7 +65,6 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
         backShareButton = (ImageView) findViewById(R.id.iv_Back_Share);
         backShareButton.setOnClickListener(this);
-        TextView tv_Tittle = (TextView) findViewById(R.id.tv_Title_Share);
         homeButton = (ImageView) findViewById(R.id.iv_Home);
 
 
@@ -79,7 +78,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onBackPressed() {
         Intent intent = new Intent(this, S_SplashActivity.class);
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         this.startActivity(intent);
         this.finish();
     }
@@ -96,8 +95,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         // package name plus ".provider", must match a provider declared for this app, and
         // getUriForFile throws if the file lies outside that provider's configured paths. Below 23
         // a plain file URI is used.
-        if (Build.VERSION.SDK_INT >= 23) {
-            uri = FileProvider.getUriForFile(this, new StringBuilder().append(this.getPackageName()).append(".provider").toString(), file);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            uri = FileProvider.getUriForFile(this, this.getPackageName() + ".provider", file);
         } else {
             uri = Uri.fromFile(file);
         }
@@ -108,7 +107,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             // in the back case.
             case R.id.iv_Home:
                 Intent homeIntent = new Intent(this, S_SplashActivity.class);
-                homeIntent.addFlags(268468224);
+                homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 this.startActivity(homeIntent);
             case R.id.iv_Back_Share:
                 this.finish();
