@@ -9,11 +9,9 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
-import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -81,8 +79,6 @@ public class TouchImageView extends ImageView {
     private void init(Context context) {
         super.setClickable(true);
         this.context = context;
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics(); // define the metrics of our application window
-        float density = metrics.density; // retrieve the density value from our metric
         this.scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
         this.rotateDetector = new gesture.RotateGestureDetector(context, new RotateListener());
         this.imageMatrix = new Matrix();
@@ -100,25 +96,24 @@ public class TouchImageView extends ImageView {
                 rotateDetector.onTouchEvent(event);  //节点旋转操作
 
                 //获取点击部分的坐标向量
-                PointF _inTouchPoint2 = new PointF(event.getX(), event.getY());
+                PointF touchPoint = new PointF(event.getX(), event.getY());
 
                 if (pointerCount == 1) {
                     //just one finger, therefore the user is scrolling
                     if (lastTouchPoint != null) {
-                        translation.x += _inTouchPoint2.x - lastTouchPoint.x;
-                        translation.y += _inTouchPoint2.y - lastTouchPoint.y;
+                        translation.x += touchPoint.x - lastTouchPoint.x;
+                        translation.y += touchPoint.y - lastTouchPoint.y;
                     }
                     //keep note of where the current event is for the next scroll event
-                    lastTouchPoint = new PointF(_inTouchPoint2.x, _inTouchPoint2.y);
+                    lastTouchPoint = new PointF(touchPoint.x, touchPoint.y);
                 }
                 else {
                     // With two or more fingers the stamp does not move. Clearing the anchor stops
                     // the next one-finger event from jumping by the pinch distance.
                     lastTouchPoint = null;
                 }
-                // Action 1 is ACTION_UP. The next touch must start a new drag instead of
-                // continuing from this point.
-                if (event.getAction() == 1) { //用户松手后
+                // The next touch must start a new drag instead of continuing from this point.
+                if (event.getAction() == MotionEvent.ACTION_UP) { //用户松手后
                     lastTouchPoint = null;
                 }
                 invalidate();
@@ -167,8 +162,8 @@ public class TouchImageView extends ImageView {
 
     void keepInBounds() {
         imageMatrix.getValues(matrixValues);
-        float viewX = this.matrixValues[2]; // 移动变换的位置
-        float viewY = this.matrixValues[5];
+        float viewX = this.matrixValues[Matrix.MTRANS_X]; // 移动变换的位置
+        float viewY = this.matrixValues[Matrix.MTRANS_Y];
         float computeOffset = computeOffset(viewX, this.viewWidth, this.displayWidth * zoom); //判断移动位置
         float computeOffset2 = computeOffset(viewY, this.viewHeight, this.displayHeight * zoom);
         if (computeOffset != 0.0f || computeOffset2 != 0.0f) {
@@ -246,7 +241,7 @@ public class TouchImageView extends ImageView {
             this.transformMatrix.postRotate(this.rotation, (((float) this.bitmapWidth) * this.scaleRatio) / 2.0f, (((float) this.bitmapWidth) * this.scaleRatio) / 2.0f);
             // Same view-to-bitmap mapping as the overlay branch below. It relies on matrixValues
             // captured at the end of onMeasure.
-            this.transformMatrix.postTranslate((this.translation.x - this.matrixValues[2]) / this.matrixValues[0] - ((((float) this.bitmapWidth) * this.scaleRatio) / 2.0f), (this.translation.y - this.matrixValues[5]) / this.matrixValues[4] - ((((float) this.bitmapWidth) * this.scaleRatio) / 2.0f));
+            this.transformMatrix.postTranslate((this.translation.x - this.matrixValues[Matrix.MTRANS_X]) / this.matrixValues[Matrix.MSCALE_X] - ((((float) this.bitmapWidth) * this.scaleRatio) / 2.0f), (this.translation.y - this.matrixValues[Matrix.MTRANS_Y]) / this.matrixValues[Matrix.MSCALE_Y] - ((((float) this.bitmapWidth) * this.scaleRatio) / 2.0f));
             this.rotateCanvas.drawBitmap(this.scaledBitmap, this.transformMatrix, null);
             // The ALPHA_8 mask is drawn with blurShader. Only pixels the mask covers take
             // foregroundBitmap colours over the copied base image.
@@ -264,7 +259,7 @@ public class TouchImageView extends ImageView {
                     // offset (values 2 and 5), divide by its scale (values 0 and 4), then subtract
                     // half the stamp size to centre it. Example: (540 - 40) / 0.5 = 1000, stamp 200 *
                     // 2.0 = 400, so x = 800.
-                    this.transformMatrix.postTranslate((this.translation.x - this.matrixValues[2]) / this.matrixValues[0] - ((((float) this.bitmapWidth) * this.scaleRatio) / 2.0f), (this.translation.y - this.matrixValues[5]) / this.matrixValues[4] - ((((float) this.bitmapWidth) * this.scaleRatio) / 2.0f));
+                    this.transformMatrix.postTranslate((this.translation.x - this.matrixValues[Matrix.MTRANS_X]) / this.matrixValues[Matrix.MSCALE_X] - ((((float) this.bitmapWidth) * this.scaleRatio) / 2.0f), (this.translation.y - this.matrixValues[Matrix.MTRANS_Y]) / this.matrixValues[Matrix.MSCALE_Y] - ((((float) this.bitmapWidth) * this.scaleRatio) / 2.0f));
                     this.resultCanvas.drawBitmap(this.overlayBitmap, this.transformMatrix, null);
                 } catch (OutOfMemoryError e) {
                     return;
@@ -298,14 +293,13 @@ public class TouchImageView extends ImageView {
                 // / 2 = 690.
                 float min = Math.min(((float) this.viewWidth) / ((float) intrinsicWidth), ((float) this.viewHeight) / ((float) intrinsicHeight));
                 this.imageMatrix.setScale(min, min);
-                float f = (((float) this.viewHeight) - (((float) intrinsicHeight) * min)) / 2.0f;
-                float f2 = (((float) this.viewWidth) - (((float) intrinsicWidth) * min)) / 2.0f;
-                this.imageMatrix.postTranslate(f2, f);
-                this.displayWidth = ((float) this.viewWidth) - (2.0f * f2);
-                this.displayHeight = ((float) this.viewHeight) - (2.0f * f);
+                float marginY = (((float) this.viewHeight) - (((float) intrinsicHeight) * min)) / 2.0f;
+                float marginX = (((float) this.viewWidth) - (((float) intrinsicWidth) * min)) / 2.0f;
+                this.imageMatrix.postTranslate(marginX, marginY);
+                this.displayWidth = ((float) this.viewWidth) - (2.0f * marginX);
+                this.displayHeight = ((float) this.viewHeight) - (2.0f * marginY);
                 // origin is the view centre; resetTranslation moves the stamp here.
                 this.origin = new PointF((float) (this.viewWidth / 2), (float) (this.viewHeight / 2));
-                Rect rect = new Rect((int) f2, (int) f, ((int) this.displayWidth) + ((int) f2), ((int) this.displayHeight) + ((int) f));
                 setImageMatrix( this.imageMatrix );
             }
             keepInBounds();
@@ -320,8 +314,8 @@ public class TouchImageView extends ImageView {
 
     private class RotateListener extends gesture.RotateGestureDetector.SimpleOnRotateGestureListener {
         @Override
-        public boolean onRotate(gesture.RotateGestureDetector rotationView) {
-            TouchImageView.this.rotation -= rotationView.getRotationDegreesDelta();
+        public boolean onRotate(gesture.RotateGestureDetector detector) {
+            TouchImageView.this.rotation -= detector.getRotationDegreesDelta();
             return true;
         }
     }
@@ -330,11 +324,9 @@ public class TouchImageView extends ImageView {
 
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
-            float _size = detector.getScaleFactor();
             // Example: width 200 with factor 1.1 gives 220. The int cast truncates, so 100 * 1.005
             // stays 100.
-            int _bitmapWidth = (int) (((float) TouchImageView.this.bitmapWidth) * _size);
-            TouchImageView.this.bitmapWidth = _bitmapWidth;
+            TouchImageView.this.bitmapWidth = (int) (TouchImageView.this.bitmapWidth * detector.getScaleFactor());
             // The stamp size is held between 100 and 1200 pixels.
             if (TouchImageView.this.bitmapWidth < 100) {
                 TouchImageView.this.bitmapWidth = 100;
